@@ -1,0 +1,6 @@
+package com.yunos.tv.alicelock;
+
+public enum SettingVersion {
+	MAGIC_4_VERSION,
+	;
+}
