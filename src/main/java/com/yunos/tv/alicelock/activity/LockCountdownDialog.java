@@ -87,7 +87,7 @@ public class LockCountdownDialog extends Dialog {
                 remainingSeconds = 60;
                 childLockEnabled = false;
                 self.setCanceledOnTouchOutside(true);
-                ChildLockConfig.log.debug("PasswordErrorDialog", "the timer is onFinish, lockChildLock = " + childLockEnabled);
+                ChildLockConfig.LogUtil.debug("PasswordErrorDialog", "the timer is onFinish, lockChildLock = " + childLockEnabled);
                 LockCountdownDialog.this.dismiss();
             }
         };

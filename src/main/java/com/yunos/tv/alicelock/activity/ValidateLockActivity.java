@@ -213,7 +213,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
 
     private void registerScreenObserver() {
         screenObserver = new ScreenObserver(this);
-        screenObserver.startObserver(new ScreenObserver.ScreenStateUpdateListener() {
+        screenObserver.startObserving(new ScreenObserver.ScreenStateUpdateListener() {
 
             @Override
             public void onScreenOn() {
@@ -476,7 +476,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
     protected void onDestroy() {
         gridAdapter.stopRetriveAnimation();
         if (null != screenObserver) {
-            screenObserver.stopObserver();
+            screenObserver.stopObserving();
             screenObserver = null;
         }
         dismissDialogs();

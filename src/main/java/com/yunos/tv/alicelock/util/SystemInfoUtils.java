@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.yunos.tv.app.tools.DeviceUtils;
+import com.yunos.tv.alicelock.entity.SystemInfo;
 import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.edu.EduApplication;
 import com.yunos.tv.edu.bundle.childlock.R;
@@ -185,7 +185,7 @@ public class SystemInfoUtils {
         result.putString("username", lm.getUserName());
         result.putString("avatarUrl", lm.getAvatarUrl());
         result.putString("ykid", lm.getYkId());
-        result.putString("uuid", DeviceUtils.getUUID());
+        result.putString("uuid", SystemInfo.getUUID());
 
         if (result != null) {
             if (result.getInt("code") == 200) {
