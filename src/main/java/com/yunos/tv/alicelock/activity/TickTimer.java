@@ -23,7 +23,7 @@ public abstract class TickTimer {
                 // deliveries do not add up.
                 millisUntilFinished = finishTime - SystemClock.elapsedRealtime();
 
-                if (millisUntilFinished < 0) onFinish(); /* time is up */
+                if (millisUntilFinished <= 0) onFinish(); /* time is up */
                 else if (millisUntilFinished < interval) {
                     sendMessageDelayed(obtainMessage(1), millisUntilFinished); /* no tick */
                 } else {

@@ -22,8 +22,8 @@ public abstract class CountDownTimer {
             synchronized (CountDownTimer.this) {
                 mMillisInFuture = mStopTimeInFuture - SystemClock.elapsedRealtime();
 
-                // Once the deadline has passed, onFinish fires and no further message is posted.
-                if (mMillisInFuture < 0) {
+                // Once the deadline is reached, onFinish fires and no further message is posted.
+                if (mMillisInFuture <= 0) {
                     onFinish();
                 } else if (mMillisInFuture < mCountdownInterval) {
                     // no tick, just delay until done
