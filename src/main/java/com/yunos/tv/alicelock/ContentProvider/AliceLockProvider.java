@@ -124,6 +124,7 @@ public class AliceLockProvider extends ContentProvider {
                 break;
             case 2:
             case 3:
+                sqLiteQueryBuilder.setTables("applock");
                 orderBy = sortOrder;
                 break;
             default:
