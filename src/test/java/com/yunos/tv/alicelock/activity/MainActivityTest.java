@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.yunos.tv.alicelock.dao.FreshDatabase;
 import com.yunos.tv.alicelock.dao.SqlChildLockDao;
-import com.yunos.tv.alicelock.entity.LockItem;
 import com.yunos.tv.edu.bundle.childlock.R;
 
 import org.junit.Rule;
@@ -49,7 +48,7 @@ public class MainActivityTest {
     public void aStoredLockShowsModifyAndCloseOnResume() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         home.pause();
-        storeLock("1234");
+        ValidateLockActivityTest.store("1234");
         home.resume();
         assertEquals(app.getString(R.string.childlock_modify), ((TextView) home.get().findViewById(R.id.set_text)).getText().toString());
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.shutdown_text).getVisibility());
@@ -57,7 +56,7 @@ public class MainActivityTest {
 
     @Test
     public void closeAsksFirstThenRemovesTheLock() {
-        storeLock("1234");
+        ValidateLockActivityTest.store("1234");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.shutdown_text).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -73,12 +72,5 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.childlock_toast_close), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.childlock_open), ((TextView) home.findViewById(R.id.set_text)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.shutdown_text).getVisibility());
-    }
-
-    private static void storeLock(String code) {
-        LockItem item = new LockItem();
-        item.islock = true;
-        item.pawd = code;
-        SqlChildLockDao.updateLock(item);
     }
 }

@@ -337,7 +337,7 @@ public class ValidateLockActivityTest {
         return new Intent(app, ValidateLockActivity.class).putExtra("type", type);
     }
 
-    private static void store(String code) {
+    static void store(String code) {
         LockItem item = new LockItem();
         item.islock = true;
         item.pawd = code;
