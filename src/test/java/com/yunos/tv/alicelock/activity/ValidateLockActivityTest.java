@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -215,6 +216,7 @@ public class ValidateLockActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
     public void keypadHasTwelveKeysDeletesTheLastDigitAndTakesNoFifth() {
         ValidateLockActivity screen = launch(intent(3));
         KeyGridView grid = screen.findViewById(R.id.ime_grid);
@@ -223,6 +225,9 @@ public class ValidateLockActivityTest {
         assertEquals(labels.length, grid.getAdapter().getCount());
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], text(grid.getChildAt(i), R.id.ime_text_num));
+        }
+        for (int i = 9; i < labels.length; i++) {
+            assertTrue("the last row shows whole", grid.getChildAt(i).getBottom() <= grid.getHeight());
         }
 
         PasswdEditText dots = screen.findViewById(R.id.et_key);
