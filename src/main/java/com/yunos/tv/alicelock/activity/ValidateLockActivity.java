@@ -310,7 +310,8 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
             Bundle bundle = intent.getExtras();
 
             if (bundle.containsKey("aliyun_account_login_success")) {
-                if (bundle.getBoolean("aliyun_account_login_success", false)) {
+                // Any app can send this broadcast, so the account SDK must confirm the sign-in.
+                if (bundle.getBoolean("aliyun_account_login_success", false) && LoginManager.instance().isLogin()) {
                     String from = intent.getStringExtra("from");
                     String fromPage = intent.getStringExtra("fromPage");
                     attemptToFinish = false;

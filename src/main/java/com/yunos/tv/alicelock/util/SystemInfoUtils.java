@@ -186,6 +186,7 @@ public class SystemInfoUtils {
         result.putString("avatarUrl", lm.getAvatarUrl());
         result.putString("ykid", lm.getYkId());
         result.putString("uuid", SystemInfo.getUUID());
+        result.putInt("code", lm.isLogin() ? 200 : 0);
 
         if (result != null) {
             if (result.getInt("code") == 200) {

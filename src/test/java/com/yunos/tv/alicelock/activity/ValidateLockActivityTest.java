@@ -22,6 +22,7 @@ import com.yunos.tv.alicelock.entity.LockItem;
 import com.yunos.tv.alicelock.view.KeyGridView;
 import com.yunos.tv.alicelock.view.PasswdEditText;
 import com.yunos.tv.alicelock.view.PointTextView;
+import com.yunos.tv.app.tools.LoginManager;
 import com.yunos.tv.edu.bundle.childlock.R;
 
 import org.junit.Rule;
@@ -104,6 +105,18 @@ public class ValidateLockActivityTest {
         type(screen, "5678");
         assertEquals("5678", SqlChildLockDao.getChildlockPasswd());
         assertEquals(app.getString(R.string.show_password, "5678"), text(ShadowDialog.getLatestDialog(), R.id.alert_descript));
+    }
+
+    @Test
+    public void aLoginBroadcastWithNobodySignedInResetsNothing() {
+        store("1234");
+        ActivityController<ValidateLockActivity> controller =
+                Robolectric.buildActivity(ValidateLockActivity.class, intent(3).putExtra("with_reset", true)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
+        loginBroadcast(controller);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(201, lastResult().getIntExtra("resultType", 0));
+        assertEquals("1234", SqlChildLockDao.getChildlockPasswd());
     }
 
     @Test
@@ -351,6 +364,12 @@ public class ValidateLockActivityTest {
 
     /** What the account app does: the sign-in screen covers this one, then it broadcasts success. */
     private void signIn(ActivityController<ValidateLockActivity> controller) {
+        LoginManager.instance().setAccount("kid", "42");
+        loginBroadcast(controller);
+        LoginManager.instance().setAccount(null, null);
+    }
+
+    private void loginBroadcast(ActivityController<ValidateLockActivity> controller) {
         controller.userLeaving().pause().stop();
         app.sendBroadcast(new Intent("com.yunos.account.action.LOGIN_BROADCAST")
                 .putExtra("aliyun_account_login_success", true));

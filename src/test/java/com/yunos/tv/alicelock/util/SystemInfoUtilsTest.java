@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.yunos.tv.alicelock.ChildLockConfig;
+import com.yunos.tv.app.tools.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoUtilsTest {
@@ -64,11 +66,18 @@ public class SystemInfoUtilsTest {
     }
 
     @Test
-    public void commonPropertiesKeepTheGivenMapAndAddNoRoleWithoutKidsSettings() {
+    public void commonPropertiesKeepTheGivenMapAddTheSignedInAccountAndNoRoleWithoutKidsSettings() {
         Map<String, String> given = new HashMap<String, String>();
         given.put("from", "home");
         assertSame(given, SystemInfoUtils.getCommonProperties(given));
         assertEquals("{from=home}", given.toString());
         assertTrue(SystemInfoUtils.getCommonProperties(null).isEmpty());
+
+        LoginManager.instance().setAccount("kid", "42");
+        try {
+            assertEquals("{yk_id=42, yk_name=kid}", new TreeMap<String, String>(SystemInfoUtils.getCommonProperties(null)).toString());
+        } finally {
+            LoginManager.instance().setAccount(null, null);
+        }
     }
 }
