@@ -136,12 +136,17 @@ public class AliceLockProvider extends ContentProvider {
         Cursor cursor = sqLiteQueryBuilder.query(sqLiteDatabase, projection, selection, selectionArgs, null, null, orderBy);
         if(cursor != null){
             cursor.moveToFirst();
+            // A projection may leave out either column; it is then logged as null.
+            int accountIndex = cursor.getColumnIndex("account");
+            int lockIndex = cursor.getColumnIndex("islock");
             while(!cursor.isAfterLast()){
-                String account = cursor.getString(cursor.getColumnIndex("account"));
-                String lock = cursor.getString(cursor.getColumnIndex("islock"));
+                String account = accountIndex < 0 ? null : cursor.getString(accountIndex);
+                String lock = lockIndex < 0 ? null : cursor.getString(lockIndex);
                 Log.d("AliceLockProvider","lockCursor account="+account + " islock= " + lock);
                 cursor.moveToNext();
             }
+            // Back before the first row, where a caller's moveToNext loop starts.
+            cursor.moveToPosition(-1);
         }
 
         cursor.setNotificationUri(getContext().getContentResolver(),
@@ -205,6 +210,9 @@ public class AliceLockProvider extends ContentProvider {
                 "account = ?",
                 new String[] {"default"}
         );
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
 
         return count;
     }

@@ -56,6 +56,15 @@ public class AliceLockProviderTest {
     }
 
     @Test
+    public void aProjectionWithoutAccountOrIslockIsAnsweredAndRowsAreReadFromTheStart() {
+        store("default", "1234");
+
+        Cursor cursor = resolver.query(ITEM, new String[]{"pawd"}, null, null, null);
+        assertTrue(cursor.moveToNext());
+        assertEquals("1234", cursor.getString(0));
+    }
+
+    @Test
     public void updateOnTheItemUriChangesTheDefaultRow() {
         store("default", "1234");
         store("guest", "0000");
