@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 
@@ -191,11 +192,13 @@ public class AliFocusUtil {
                     && oldDestBottom == new_dest_bottom) {
                 // Counts consecutive frames whose target rect matches the previous frame. Once
                 // more than TOTAL_COUNT (90) pile up, the frame returns before invalidating, so
-                // the redraw loop stops. invalidate() sets count back to 0 to restart it.
+                // the redraw loop stops. A changed rect or invalidate() sets count back to 0.
                 count++;
                 if (count > TOTAL_COUNT) {
                     return;
                 }
+            } else {
+                count = 0;
             }
             oldDestLeft = new_dest_left;
             oldDestTop = new_dest_top;
@@ -525,7 +528,7 @@ public class AliFocusUtil {
     private int count = 0;
 
     protected void getTargetMatrixOrScale() {
-        long curTime = System.currentTimeMillis();
+        long curTime = AnimationUtils.currentAnimationTimeMillis();
         targetViewAnimation.getTransformation(curTime, targetTransformation);
         targetMatrix = targetTransformation.getMatrix();
         targetMatrix.getValues(matrixValue);

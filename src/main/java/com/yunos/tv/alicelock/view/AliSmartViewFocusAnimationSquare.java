@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 
@@ -268,8 +269,8 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 			float rectTop;
 			float rectBottom;			
 			// The focused view's running animation is sampled so the frame follows its scale and
-			// translation.
-			targetViewAnimation = mTargetView.getAnimation();
+			// translation. With auto focus finding off from the start there is no target view.
+			targetViewAnimation = mTargetView == null ? null : mTargetView.getAnimation();
 			if(targetViewAnimation != null){
 				getTargetMatrix();
 			}else{
@@ -622,7 +623,8 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 				totalDistanceY = 0;
 				totalDistanceX = 0;
 				initMovingTime = 0;
-				if(mListner!=null){
+				// Only the frame that ends a move tells the listener; later frames find it ended.
+				if(mListner!=null && viewChanged){
 					mListner.onAnimateEnd();
 				}
 				focusMoving = false;
@@ -784,7 +786,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	 * pivotX/pivotY take the translations.
 	 */
 	private void getTargetMatrix(){
-		long now = System.currentTimeMillis();
+		long now = AnimationUtils.currentAnimationTimeMillis();
         targetViewAnimation.getTransformation(now, targetTransformation);
 		targetMatrix = targetTransformation.getMatrix();
 		targetMatrix.getValues(matrixValue);

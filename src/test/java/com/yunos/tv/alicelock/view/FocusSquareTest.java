@@ -1,6 +1,7 @@
 package com.yunos.tv.alicelock.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -68,6 +73,56 @@ public class FocusSquareTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         square.draw(canvas);
         assertEquals(framed(200, 250, 300, 290, R.drawable.childlock_focus), square.getFocusOutlineRect());
+    }
+
+    @Test
+    public void focusSquareKeepsRedrawingAfterAMoveThatFollowsAStop() {
+        Button button = button(20, 30);
+        AliSmartViewFocusSquare square = new AliSmartViewFocusSquare(activity);
+        show(square);
+        button.requestFocus();
+        for (int frame = 0; frame < 100; frame++) {
+            square.draw(canvas);
+        }
+        button.offsetLeftAndRight(50);
+        square.draw(canvas);
+        shadowOf(square).clearWasInvalidated();
+        square.draw(canvas);
+        assertTrue(shadowOf(square).wasInvalidated());
+    }
+
+    @Test
+    public void bothSquaresFollowTheFocusedViewsRunningScaleAnimation() {
+        Button button = button(40, 60);
+        AliSmartViewFocusSquare square = new AliSmartViewFocusSquare(activity);
+        AliSmartViewFocusAnimationSquare animationSquare = new AliSmartViewFocusAnimationSquare(activity);
+        root.addView(animationSquare);
+        show(square);
+        ScaleAnimation scale = new ScaleAnimation(1, 2, 1, 2);
+        scale.setDuration(2000);
+        scale.setInterpolator(new LinearInterpolator());
+        button.setAnimation(scale);
+        button.requestFocus();
+        scale.setStartTime(AnimationUtils.currentAnimationTimeMillis());
+        square.draw(canvas);
+        animationSquare.draw(canvas);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        square.draw(canvas);
+        animationSquare.draw(canvas);
+        assertEquals(1.5f, square.getFocusUtil().ratioX, 0f);
+        assertEquals(framed(40, 60, 190, 120, R.drawable.childlock_focus), animationSquare.nineDraw.getBounds());
+    }
+
+    @Test
+    public void animationSquareTurnedToGivenRectsBeforeItsFirstDrawDrawsThere() {
+        Button button = button(40, 60);
+        AliSmartViewFocusAnimationSquare square = new AliSmartViewFocusAnimationSquare(activity);
+        square.setFocusAuto(false);
+        show(square);
+        button.requestFocus();
+        square.setFocusRect(new Rect(10, 20, 110, 220));
+        square.draw(canvas);
+        assertEquals(framed(10, 25, 110, 211, R.drawable.childlock_focus), square.nineDraw.getBounds());
     }
 
     @Test
