@@ -77,11 +77,13 @@ public class ItemOnoffView extends RelativeLayout {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    // beforeCheckStateChanged can veto. Both listener calls receive the current
-                    // mState, unchanged.
-                    if (mStateChanged == null || mStateChanged.beforeCheckStateChanged(this, mState)) {
-                        // While the listener runs, text it sets does not re-derive mState.
+                    // beforeCheckStateChanged can veto. Both listener calls receive the new state.
+                    if (mStateChanged == null || mStateChanged.beforeCheckStateChanged(this, !mState)) {
+                        mState = !mState;
+                        // Neither the new text nor text the listener sets re-derives mState.
                         mTextChangeOutSide = false;
+                        if (mInfoView != null)
+                            mInfoView.setText(mState ? mStateTrue : mStateFalse);
                         if (mStateChanged != null)
                             mStateChanged.onCheckStateChanged(this, mState);
                         mTextChangeOutSide = true;

@@ -40,22 +40,21 @@ public class ItemOnoffViewTest {
 
             @Override
             public void onCheckStateChanged(View item, boolean newState) {
-                calls.add("changed " + newState);
-                info.setText(newState ? R.string.list_item_onoff_off : R.string.list_item_onoff_on);
+                calls.add("changed " + newState + " " + info.getText());
             }
         });
     }
 
     @Test
-    public void toggleKeysAskTheListenerWithTheStateOfTheInfoText() {
+    public void toggleKeysFlipTheStateAndItsTextAndTellTheListenerTheNewState() {
         inflate(R.string.list_item_onoff_on);
         assertTrue(row.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
-        assertEquals("[before true, changed true]", calls.toString());
+        String off = context.getString(R.string.list_item_onoff_off);
+        assertEquals("[before false, changed false " + off + "]", calls.toString());
 
         calls.clear();
-        info.setText(R.string.list_item_onoff_off);
         row.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-        assertEquals("[before false, changed false]", calls.toString());
+        assertEquals("[before true, changed true " + context.getString(R.string.list_item_onoff_on) + "]", calls.toString());
     }
 
     @Test
@@ -64,15 +63,14 @@ public class ItemOnoffViewTest {
         allow = false;
         assertTrue(row.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)));
         row.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
-        assertEquals("[before false]", calls.toString());
+        assertEquals("[before true]", calls.toString());
+        assertEquals(context.getString(R.string.list_item_onoff_off), info.getText().toString());
     }
 
     @Test
-    public void textSetByTheListenerKeepsTheStateAndSetOnOffStateRewritesTheText() {
-        inflate(R.string.list_item_onoff_on);
-        row.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        assertEquals(context.getString(R.string.list_item_onoff_off), info.getText().toString());
-
+    public void textSetFromOutsideSetsTheStateAndSetOnOffStateRewritesTheText() {
+        inflate(R.string.list_item_onoff_off);
+        info.setText(R.string.list_item_onoff_on);
         row.setOnOffState(R.string.cancel, R.string.confirm_to_shutdown);
         assertEquals(context.getString(R.string.confirm_to_shutdown), info.getText().toString());
     }
