@@ -38,7 +38,7 @@ public class PopupDialog extends FrostedGlassDialog {
     private Bundle mBundle;
 
     /**
-     * Set only by the positive click. onStop checks it so the callback does not fire a second time
+     * Set only by a button click. onStop checks it so the callback does not fire a second time
      * with false.
      */
     private boolean isCancel = false;
@@ -121,6 +121,24 @@ public class PopupDialog extends FrostedGlassDialog {
             if (null != negativeString && negativeString.length() > 0) {
                 LinearLayout bottomView = (LinearLayout) findViewById(R.id.alert_dialog_bottom_view);
                 bottomView.setVisibility(View.VISIBLE);
+
+                Button negativeButton = (Button) findViewById(R.id.alert_negative_button);
+                negativeButton.setText(negativeString);
+                negativeButton.setVisibility(View.VISIBLE);
+                negativeButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        isCancel = true;
+
+                        if (null != mCallback) {
+                            mBundle.putString("buttonName", ((Button)v).getText().toString());
+                            mCallback.onAlertDialogReturn(false, mBundle);
+                        }
+
+                        PopupDialog.this.dismiss();
+                    }
+                });
             }
 
             if (!TextUtils.isEmpty(positiveString) || !TextUtils.isEmpty(negativeString)) {

@@ -58,13 +58,20 @@ public class DialogsTest {
     }
 
     @Test
-    public void popupDialogReportsThePositiveButtonAndFalseOnceForAnyOtherClose() {
+    public void popupDialogReportsEitherButtonAndFalseOnceForAnyOtherClose() {
         PopupDialog dialog = new PopupDialog(activity, alert("Title", "Message", "Yes", null), (ok, bundle) -> results.add(ok + " " + bundle.getString("buttonName")));
         dialog.show();
         assertEquals("Title", text(dialog, R.id.alert_title));
         assertEquals("Message", text(dialog, R.id.alert_descript));
         dialog.findViewById(R.id.alert_positive_button).performClick();
         assertEquals("[true Yes]", results.toString());
+
+        results.clear();
+        dialog = new PopupDialog(activity, alert("Title", "Message", null, "No"), (ok, bundle) -> results.add(ok + " " + bundle.getString("buttonName")));
+        dialog.show();
+        assertEquals("No", text(dialog, R.id.alert_negative_button));
+        dialog.findViewById(R.id.alert_negative_button).performClick();
+        assertEquals("[false No]", results.toString());
 
         results.clear();
         dialog = new PopupDialog(activity, alert("Title", "Message", "Yes", null), (ok, bundle) -> results.add(ok + " " + bundle.getString("buttonName")));
