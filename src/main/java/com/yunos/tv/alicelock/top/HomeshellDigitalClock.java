@@ -40,6 +40,12 @@ public class HomeshellDigitalClock extends TextView {
 		}
 
 		mFormatChangeObserver = new FormatChangeObserver();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Paired with the unregistration in onDetachedFromWindow, so a removed clock is not kept.
 		getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 	}
 
@@ -82,6 +88,7 @@ public class HomeshellDigitalClock extends TextView {
 		super.onDetachedFromWindow();
 		// Stops reposting. An already posted tick still runs once and returns.
 		mTickerStopped = true;
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 
 	private FormatChangeObserver mFormatChangeObserver;
