@@ -105,6 +105,13 @@ public class LockCountdownDialog extends Dialog {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onStop() {
+        // However the dialog closes, its countdown stops with it.
+        countdownTimer.cancel();
+        super.onStop();
+    }
+
     private void initViews() {
         messageView = (TextView) this.findViewById(R.id.message);
         messageTemplate = context.getResources().getString(R.string.childlock_pwd_input_lock);

@@ -596,6 +596,11 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
             passwordDialog.dismiss();
             passwordDialog = null;
         }
+
+        if (errorDialog != null) {
+            errorDialog.dismiss();
+            errorDialog = null;
+        }
     }
 
     private void showPasswordDialog() {

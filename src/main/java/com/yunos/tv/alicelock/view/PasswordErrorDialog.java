@@ -101,6 +101,13 @@ public class PasswordErrorDialog extends Dialog {
 		super.onBackPressed();
 	}
     
+    @Override
+    protected void onStop() {
+        // However the dialog closes, its countdown stops with it.
+        mTimer.cancel();
+        super.onStop();
+    }
+
     /**
      * Shows the countdown message and hides both buttons.
      */
