@@ -73,7 +73,7 @@ public final class SystemInfo {
     public String getVideCachePath() {
         // getDir already creates the directory. The exists check only covers its removal
         // afterwards.
-        String path = context.getDir("video_cache", Context.MODE_WORLD_WRITEABLE).getAbsolutePath();
+        String path = context.getDir("video_cache", Context.MODE_PRIVATE).getAbsolutePath();
         File dir = new File(path);
         if (!dir.exists())
             dir.mkdirs();
@@ -116,16 +116,13 @@ public final class SystemInfo {
      * any IOException.
      */
     public boolean copyAssetData(Context context, String filename, String toPackage) {
-        try {
-            InputStream is = context.getAssets().open(filename);
-            FileOutputStream fos = new FileOutputStream(toPackage + filename);
+        try (InputStream is = context.getAssets().open(filename);
+             FileOutputStream fos = new FileOutputStream(toPackage + filename)) {
             byte[] buffer = new byte[10240];
             int c = 0;
             while ((c = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, c);
             }
-            fos.close();
-            is.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
