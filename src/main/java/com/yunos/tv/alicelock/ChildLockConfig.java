@@ -86,7 +86,7 @@ public class ChildLockConfig {
         long versioncode = 0;
         try {
             versioncode = context.getPackageManager().getPackageInfo(packagename,
-                 16384).versionCode;
+                 PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         	LogUtil.debug(DEFAULT_TAG, "application: " + packagename + "is not found");
         }

@@ -143,7 +143,7 @@ public class BaseActivity extends Activity implements IUTPageTrack {
         InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void showSoftKeyBoard(View v) {

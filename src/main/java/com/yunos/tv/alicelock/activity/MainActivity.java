@@ -61,13 +61,13 @@ public class MainActivity extends BaseActivity {
                     trackClick("open");
                     AliceLockLog.d("MainActivity", "ChildLock is Close");
                     Intent intent = new Intent(MainActivity.this, ValidateLockActivity.class);
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", ChildLockConfig.OPEN_LOCK);
                     intent.putExtra("from_act", getPageName());
                     MainActivity.this.startActivity(intent);
                 } else {
                     trackClick("reset");
                     Intent intent = new Intent(MainActivity.this, ValidateLockActivity.class);
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", ChildLockConfig.OPEN_LOCK);
                     intent.putExtra("from_act", getPageName());
                     intent.putExtra("with_reset", true);
                     MainActivity.this.startActivity(intent);
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
 
     private void showShutdownConfirm() {
         Bundle bundle = new Bundle();
-        bundle.putInt("alertType", 1);
+        bundle.putInt("alertType", FullScreenDialog.ALERT_WARNING);
         bundle.putString("alertMessage", getString(R.string.you_sure_shutdown_lock));
         bundle.putString("alertPositiveButton",
                 getString(R.string.confirm_to_shutdown));

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Adapter for the keypad grid. The public items list is set by its owner. A click is posted to
- * mHandler as message what 0, with the grid position in the data.
+ * mHandler as message MSG_CHILDLOCK_DISNEY_VIEW_CLICK, with the grid position in the data.
  */
 class ValidateGridAdapter extends BaseAdapter {
     private static final String TAG = "ValidateGridAdapter";
@@ -131,7 +131,7 @@ class ValidateGridAdapter extends BaseAdapter {
 
     private void disneyViewClick(int position) {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = ValidateLockActivity.MSG_CHILDLOCK_DISNEY_VIEW_CLICK;
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         msg.setData(bundle);

@@ -147,28 +147,28 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
     private void parseIntent(Intent intent) {
         if (intent != null) {
             ChildLockConfig.mFrom = intent.getStringExtra("from");
-            requestCode = intent.getIntExtra("request_code", -100);
-            actionType = intent.getIntExtra("type", 0);
+            requestCode = intent.getIntExtra("request_code", ChildLockConfig.KEY_REQUEST_CODE_DEFAULT);
+            actionType = intent.getIntExtra("type", ChildLockConfig.SETTING_LOCK_FROM_ACCOUNT);
             AliceLockLog.d(TAG, String.format("intent actionType is %s,parseIntent mFrom is %s", actionType, ChildLockConfig.mFrom));
             // type 4 is handled like type 3
-            if (actionType == 4) {
-                actionType = 3;
+            if (actionType == ChildLockConfig.SETTING_LOCK_NOT_NEED_BROADCAST) {
+                actionType = ChildLockConfig.OPEN_LOCK;
             }
             switch (actionType) {
-                case 1:
+                case ChildLockConfig.VALIDATE_LOCK:
                     titleView.setText(getString(R.string.validate_title));
                     passwdEditText.setCipher(true);
                     validateMode = true;
                     setupType = "input";
                     break;
 
-                case 2:
+                case ChildLockConfig.MODIFY_LOCK:
                     titleView.setText(getString(R.string.validate_title));
                     passwdEditText.setCipher(true);
                     validateMode = true;
                     break;
 
-                case 3:
+                case ChildLockConfig.OPEN_LOCK:
                     titleView.setText(getString(R.string.set_lock_title));
                     passwdEditText.setCipher(false);
                     validateMode = false;
@@ -182,7 +182,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
                     }
                     gridAdapter.setShowRetrieve(false);
                     break;
-                case 0:
+                case ChildLockConfig.SETTING_LOCK_FROM_ACCOUNT:
                     setupType = "new";
                 default:
                     break;
@@ -388,23 +388,23 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
             if (success) {
                 errorCount = 0;
                 AliceLockLog.d(TAG, String.format("onPost mActionType is %s", actionType));
-                if (actionType == 0) {
+                if (actionType == ChildLockConfig.SETTING_LOCK_FROM_ACCOUNT) {
                     setErrorFrame(false);
                     startActivity(new Intent(this, MainActivity.class));
                     AliceLockLog.d(TAG, "mActionType == Global.SETTING_LOCK_FROM_ACCOUNT");
-                } else if (actionType == 3) {
+                } else if (actionType == ChildLockConfig.OPEN_LOCK) {
                     AliceLockLog.d(TAG, " mActionType == Global.OPEN_LOCK_PAY");
                     validateAndOpenPay();
-                } else if (actionType == 1) {
-                    if (requestCode != -100) {
+                } else if (actionType == ChildLockConfig.VALIDATE_LOCK) {
+                    if (requestCode != ChildLockConfig.KEY_REQUEST_CODE_DEFAULT) {
                         AliceLockLog.d(TAG, "mActionType == Global.VALIDATE_LOCK 111");
-                        setResult(201);
+                        setResult(ChildLockConfig.VALIDATE_LOCK_RESULT_CODE);
                         finish();
                     } else {
                         AliceLockLog.d(TAG, "mActionType == Global.VALIDATE_LOCK 222");
                         finishWithResult(true, true);
                     }
-                } else if (actionType == 2) {
+                } else if (actionType == ChildLockConfig.MODIFY_LOCK) {
                     titleView.setText(getString(R.string.change_passwd_title));
                     passwdEditText.setCipher(false);
                     passwdEditText.setContentChars(null);
@@ -428,14 +428,14 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
             AliceLockLog.d(TAG, " onPost false ");
             if (SqlChildLockDao.updateLock(item)) {
                 switch (actionType) {
-                    case 0:
+                    case ChildLockConfig.SETTING_LOCK_FROM_ACCOUNT:
                         showToast(getString(R.string.set_passwd_success));
                         startActivity(new Intent(this, MainActivity.class));
                         AliceLockLog.d(TAG, " onPost false Global.SETTING_LOCK_FROM_ACCOUNT SAFE_LOCK_SET_SUCCESS ");
                         break;
-                    case 4:
-                    case 3:
-                    case 2:
+                    case ChildLockConfig.SETTING_LOCK_NOT_NEED_BROADCAST:
+                    case ChildLockConfig.OPEN_LOCK:
+                    case ChildLockConfig.MODIFY_LOCK:
                         showPasswordDialog();
                         break;
                 }
@@ -452,12 +452,12 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
             trackSetupSuccess(inputCount);
         }
         switch (actionType) {
-            case 1:
-                sendResultBroadcast(success ? 100 : 101);
+            case ChildLockConfig.VALIDATE_LOCK:
+                sendResultBroadcast(success ? ChildLockConfig.SAFE_LOCK_VALIDETE_SUCCESS : ChildLockConfig.SAFE_LOCK_VALIDETE_FAILED);
                 break;
 
-            case 3:
-                sendResultBroadcast(success ? 200 : 201);
+            case ChildLockConfig.OPEN_LOCK:
+                sendResultBroadcast(success ? ChildLockConfig.SAFE_LOCK_PAY_OPEN_SUCCESS : ChildLockConfig.SAFE_LOCK_PAY_OPEN_FAILED);
                 break;
         }
         if (finish) {
@@ -500,7 +500,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         }
 
         Bundle data = new Bundle();
-        data.putInt("alertType", 1);
+        data.putInt("alertType", FullScreenDialog.ALERT_WARNING);
         data.putString("alertMessage", message);
         data.putString("alertPositiveButton", positiveButton);
         data.putString("type", "exitconfirm");
@@ -609,7 +609,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         title = String.format(getString(R.string.show_password), SqlChildLockDao.getChildlockPasswd());
 
         Bundle data = new Bundle();
-        data.putInt("alertType", 1);
+        data.putInt("alertType", FullScreenDialog.ALERT_WARNING);
         data.putString("alertMessage", title);
         data.putString("alertPositiveButton", getString(R.string.i_know));
         data.putString("type", "exitconfirm");

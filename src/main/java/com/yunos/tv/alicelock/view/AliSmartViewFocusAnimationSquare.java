@@ -782,7 +782,6 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	}
 	
 	/**
-	 * Matrix values 0 and 4 are the X and Y scale, and 2 and 5 are the X and Y translation.
 	 * pivotX/pivotY take the translations.
 	 */
 	private void getTargetMatrix(){
@@ -790,10 +789,10 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
         targetViewAnimation.getTransformation(now, targetTransformation);
 		targetMatrix = targetTransformation.getMatrix();
 		targetMatrix.getValues(matrixValue);
-		ratioX= matrixValue[0];
-		ratioY= matrixValue[4];
-		pivotX= (int)matrixValue[2];			    
-		pivotY= (int)matrixValue[5];
+		ratioX= matrixValue[Matrix.MSCALE_X];
+		ratioY= matrixValue[Matrix.MSCALE_Y];
+		pivotX= (int)matrixValue[Matrix.MTRANS_X];			    
+		pivotY= (int)matrixValue[Matrix.MTRANS_Y];
 	}
 	
 	

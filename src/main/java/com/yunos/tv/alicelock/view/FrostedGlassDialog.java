@@ -35,8 +35,7 @@ public class FrostedGlassDialog extends Dialog {
 
 	@Override
 	protected void onStart() {
-		// -1 is MATCH_PARENT, so the window fills the screen in both dimensions.
-		this.getWindow().setLayout(-1, -1);
+		this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		super.onStart();
 	}
 }
