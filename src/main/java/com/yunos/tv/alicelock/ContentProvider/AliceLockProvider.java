@@ -74,7 +74,7 @@ public class AliceLockProvider extends ContentProvider {
                         ContentValues values = new ContentValues();
                         for(int i = 0; i < count; i ++){
                             String column = lockCursor.getColumnName(i);
-                            values.put(lockCursor.getColumnName(i),lockCursor.getString(i));
+                            values.put(column,lockCursor.getString(i));
                         }
                         Log.d("AliceLockProvider","insert values for account:" + values.getAsString("account"));
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.yunos.tv.alicelock.ChildLockConfig;
@@ -30,7 +29,6 @@ public class LockCountdownDialog extends Dialog {
      */
     private long timeoutMillis = 60*1000L;
     private boolean childLockEnabled = true;
-    private LockCountdownDialog self;
 
     public DialogListener listener = null;
 
@@ -62,9 +60,6 @@ public class LockCountdownDialog extends Dialog {
         addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setCanceledOnTouchOutside(false);
-        // Lets the anonymous timer reach the dialog; it is the same object as
-        // LockCountdownDialog.this.
-        self = this;
 
         this.initViews();
 
@@ -86,7 +81,7 @@ public class LockCountdownDialog extends Dialog {
                 // The listener is not called here; only Back reports state back.
                 remainingSeconds = 60;
                 childLockEnabled = false;
-                self.setCanceledOnTouchOutside(true);
+                setCanceledOnTouchOutside(true);
                 ChildLockConfig.LogUtil.debug("PasswordErrorDialog", "the timer is onFinish, lockChildLock = " + childLockEnabled);
                 LockCountdownDialog.this.dismiss();
             }
@@ -117,8 +112,8 @@ public class LockCountdownDialog extends Dialog {
         messageTemplate = context.getResources().getString(R.string.childlock_pwd_input_lock);
         // Shows the initial 60 until the first tick arrives.
         messageView.setText(String.format(messageTemplate, remainingSeconds));
-        ((Button)findViewById(R.id.positiveButton)).setVisibility(View.INVISIBLE);
-        ((Button)findViewById(R.id.negativeButton)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.positiveButton).setVisibility(View.INVISIBLE);
+        findViewById(R.id.negativeButton).setVisibility(View.INVISIBLE);
     }
 
 }

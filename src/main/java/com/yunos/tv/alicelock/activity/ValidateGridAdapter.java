@@ -81,8 +81,7 @@ class ValidateGridAdapter extends BaseAdapter {
         gridView.setOnHoverListener(new HoverStateListener());
         ValidateLockActivity.KeyItem keyItem = (ValidateLockActivity.KeyItem) getItem(position);
 
-        View imageView = gridView.findViewById(R.id.ime_text_num);
-        NumberTextView numberTextView = ((NumberTextView) imageView);
+        NumberTextView numberTextView = (NumberTextView) gridView.findViewById(R.id.ime_text_num);
         numberTextView.setNumber(keyItem.keyLabel);
         numberTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -93,35 +92,34 @@ class ValidateGridAdapter extends BaseAdapter {
             }
         });
 
-        NumberTextView netv = ((NumberTextView) imageView);
         AliceLockLog.d(TAG, String.format("nub index is %s", keyItem.keyLabel));
         // Special keys are found by comparing the label with localized strings. Delete and reset
         // draw the icon from resId. The clear key keeps its layout defaults.
         if (keyItem.keyLabel.equals(mContext.getResources().getString(R.string.delete))) {
-            netv.setBitmap(drawableToBitmap(mContext.getResources()
+            numberTextView.setBitmap(drawableToBitmap(mContext.getResources()
                     .getDrawable(keyItem.resId)));
-            netv.setNumber(mContext.getResources().getString(R.string.delete));
+            numberTextView.setNumber(mContext.getResources().getString(R.string.delete));
         } else if (keyItem.keyLabel.equals(mContext.getResources().getString(R.string.clear))) {
             AliceLockLog.d(TAG, String.format("mIsShowRetrieve is %s", mIsShowRetrieve));
 
         } else if (keyItem.keyLabel.equals(mContext.getResources().getString(R.string.reset))) {
             AliceLockLog.d(TAG, String.format("mIsShowRetrieve is %s", mIsShowRetrieve));
-            netv.setBitmap(drawableToBitmap(mContext.getResources()
+            numberTextView.setBitmap(drawableToBitmap(mContext.getResources()
                     .getDrawable(keyItem.resId)));
-            netv.setNumber(mContext.getResources().getString(R.string.reset));
+            numberTextView.setNumber(mContext.getResources().getString(R.string.reset));
             // A disabled reset key is dimmed and made unfocusable so the remote skips it. Both
             // values are set each time because views are recycled.
             if (!mIsShowRetrieve) {
-                imageView.setAlpha(0.5f);
-                imageView.setFocusable(false);
+                numberTextView.setAlpha(0.5f);
+                numberTextView.setFocusable(false);
             } else {
-                imageView.setAlpha(1f);
-                imageView.setFocusable(true);
+                numberTextView.setAlpha(1f);
+                numberTextView.setFocusable(true);
             }
             // Keeps the last bound reset key as the target for the blinking animation.
-            mImageViewRetrive = imageView;
+            mImageViewRetrive = numberTextView;
         } else {
-            imageView.setVisibility(View.VISIBLE);
+            numberTextView.setVisibility(View.VISIBLE);
         }
         if(keyItem.keyLabel == "5"){
             gridView.requestFocus();

@@ -36,7 +36,6 @@ import com.yunos.tv.edu.bundle.childlock.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 public class ValidateLockActivity extends BaseActivity implements Handler.Callback {
 
@@ -206,7 +205,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         arrayList.add(new KeyItem("0"));
         arrayList.add(new KeyItem(getResources().getString(R.string.delete), R.drawable.keygrid_delete));
 
-        gridAdapter.items = (arrayList);
+        gridAdapter.items = arrayList;
         keyItems = arrayList;
         gridAdapter.notifyDataSetChanged();
     }
@@ -263,10 +262,6 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         passwdEditText.onClick(str);
         setErrorTipVisible(false);
         if (isInputComplete()) {
-            Properties properties = new Properties();
-            properties.setProperty("isValidate", validateMode + "");
-            if (validateMode) {
-            }
             ++inputCount;
             validateLock2();
         }
@@ -312,8 +307,6 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
             if (bundle.containsKey("aliyun_account_login_success")) {
                 // Any app can send this broadcast, so the account SDK must confirm the sign-in.
                 if (bundle.getBoolean("aliyun_account_login_success", false) && LoginManager.instance().isLogin()) {
-                    String from = intent.getStringExtra("from");
-                    String fromPage = intent.getStringExtra("fromPage");
                     attemptToFinish = false;
                     onLoginSuccess();
                 }

@@ -49,7 +49,6 @@ public class SqlChildLockDao extends  BaseSqlDao<LockItem>{
 		lockItem.account = cursor.getString(cursor.getColumnIndex("account"));
 		lockItem.pawd = cursor.getString(cursor.getColumnIndex("pawd"));
 		lockItem.islock = cursor.getInt(cursor.getColumnIndex("islock")) == 1 ? true : false;
-		String data = cursor.getString(cursor.getColumnIndex("extend1"));
 		
 		return lockItem;
 	}
@@ -80,12 +79,11 @@ public class SqlChildLockDao extends  BaseSqlDao<LockItem>{
 			values.put("pawd", item.pawd);
 			values.put("islock",(item.islock ? 1: 0));
 			values.put("date", System.currentTimeMillis());
-			long num = getSqlChildLockDao().delete("account=?", new String[]{item.account});
+			getSqlChildLockDao().delete("account=?", new String[]{item.account});
 			row = getSqlChildLockDao().replace(values);
 		}else{
-			long num = getSqlChildLockDao().delete(
+			row = getSqlChildLockDao().delete(
 					"account=?", new String[]{item.account});
-			row = num;
 		}
 
 		return row == -1 ? false : true;

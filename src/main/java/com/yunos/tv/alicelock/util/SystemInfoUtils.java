@@ -126,8 +126,7 @@ public class SystemInfoUtils {
 		Uri uri = Uri.parse("content://" + AUTHORITY + "/Kidsinfos");
 		ContentResolver resolver = EduApplication.getApplication().getContentResolver();
 		Map<String, String> roleMap = new HashMap<String, String>();
-	    Cursor cursor = null;
-	    cursor = resolver.query(uri, null, null, null, null);
+	    Cursor cursor = resolver.query(uri, null, null, null, null);
 	    if(cursor != null)
 	    {
 	    	if(cursor.getCount() > 0)

@@ -129,7 +129,7 @@ public class AliFocusUtil {
     protected void setScreenRect() {
         int dis = (int) (18f * DIV_W);
         // Rect just outside a 1920x1080 screen. Example: DIV_W 1 gives (-18, -18, 1938, 1098).
-        desRect = new Rect(-dis, -dis, (int) (1920 + dis), (int) (1080 + dis));
+        desRect = new Rect(-dis, -dis, 1920 + dis, 1080 + dis);
         mLayout.invalidate();
     }
 

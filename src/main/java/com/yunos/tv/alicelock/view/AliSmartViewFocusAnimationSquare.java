@@ -378,19 +378,15 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	
 	View getLeftFocusView(View curFocus) {
 		View fv = null;
-		try{
-			try {
-				View root = getRootView();
-				ViewGroup v = (ViewGroup)root;
-				FocusFinder ff = FocusFinder.getInstance();
-				fv = ff.findNextFocus(v, curFocus, View.FOCUS_LEFT);
-			} catch (Exception e) {
-				// A non-ViewGroup root is returned in place of a search result, so the caller's
-				// null check fails.
-				fv = getRootView();
-			}
-		}finally{
-			
+		try {
+			View root = getRootView();
+			ViewGroup v = (ViewGroup)root;
+			FocusFinder ff = FocusFinder.getInstance();
+			fv = ff.findNextFocus(v, curFocus, View.FOCUS_LEFT);
+		} catch (Exception e) {
+			// A non-ViewGroup root is returned in place of a search result, so the caller's
+			// null check fails.
+			fv = getRootView();
 		}
 		return fv;
 	}

@@ -59,7 +59,7 @@ public abstract class AliTweenInterpolator implements Interpolator {
 		public float interpolation(float time, float start, float change,
 				float duration) {
 			time /= duration;
-			return (float) (change * time * time * time + start);
+			return change * time * time * time + start;
 		}
 	}
 	
@@ -71,7 +71,7 @@ public abstract class AliTweenInterpolator implements Interpolator {
 			// Shifts time to -1..0. At time 0, (-1)^3 + 1 = 0 gives start, and at time ==
 			// duration, 0 + 1 gives start + change.
 			time--;
-			return (float) (change * (time * time * time + 1) + start);
+			return change * (time * time * time + 1) + start;
 		}
 	}
 	
@@ -123,7 +123,7 @@ public abstract class AliTweenInterpolator implements Interpolator {
 		public float interpolation(float time, float start, float change,
 				float duration) {
 			time /= duration;
-			return (float) (time * (change * time * time * time * time) + start);
+			return time * (change * time * time * time * time) + start;
 		}
 	}
 	
@@ -133,7 +133,7 @@ public abstract class AliTweenInterpolator implements Interpolator {
 				float duration) {
 			time /= duration;
 			time--;
-			return (float) (time * (time * time * time * time) + 1)*change + start;
+			return (time * (time * time * time * time) + 1)*change + start;
 		}
 	}
 	
@@ -143,9 +143,9 @@ public abstract class AliTweenInterpolator implements Interpolator {
 				float duration) {
 			time /= duration / 2;
 			if (time < 1)
-				return (float) (time * (change / 2 * time * time * time * time) + start);
+				return time * (change / 2 * time * time * time * time) + start;
 			time -= 2;
-			return (float) ((time * (time * time * time * time) + 2) * (change / 2) + start);
+			return (time * (time * time * time * time) + 2) * (change / 2) + start;
 		}
 	}
 

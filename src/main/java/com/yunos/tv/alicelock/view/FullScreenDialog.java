@@ -2,7 +2,6 @@ package com.yunos.tv.alicelock.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -125,9 +124,6 @@ public class FullScreenDialog extends FrostedGlassDialog implements IUTPageTrack
                         FullScreenDialog.this.dismiss();
                     }
                 });
-            }
-
-            if (TextUtils.isEmpty(positiveButton) && !TextUtils.isEmpty(negativeButton)) {
             }
         } else {
             // Without a Bundle there is nothing to show, so the dialog dismisses itself.

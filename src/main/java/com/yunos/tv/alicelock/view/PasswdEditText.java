@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.animation.AnticipateOvershootInterpolator;
-import android.view.animation.BounceInterpolator;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -582,7 +581,6 @@ public class PasswdEditText extends LinearLayout {
         mAnimatorSet1X.setValues(mPropertyValuesHolder1);
         mAnimatorSet1X.setDuration(150);
         mAnimatorSet1X.setRepeatCount(4);
-        BounceInterpolator mInterpolator1 = new BounceInterpolator();
         AnticipateOvershootInterpolator anticipateOvershootInterpolator = new AnticipateOvershootInterpolator();
         mAnimatorSet1X.setInterpolator(anticipateOvershootInterpolator);
         if (index == 1) {

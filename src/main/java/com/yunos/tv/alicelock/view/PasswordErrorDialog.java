@@ -25,7 +25,6 @@ public class PasswordErrorDialog extends Dialog {
     private View mLayout;
     private TextView mCountingTitle;
     private String mTitle;
-    private PasswordErrorDialog mDialog;
     private int mCounting = 60;
     /**
      * In milliseconds. The title shows mCounting, which starts at 60 whatever the total is, until
@@ -57,11 +56,10 @@ public class PasswordErrorDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mLayout = (View) mInflater.inflate(R.layout.tv_validate_dialog, null);
+        mLayout = mInflater.inflate(R.layout.tv_validate_dialog, null);
         addContentView(mLayout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setCanceledOnTouchOutside(false);
-        mDialog = this;
         initViews();
         mTimer = new CountDownTimer(mTotalCount, 1000L){
 			@Override
@@ -79,7 +77,7 @@ public class PasswordErrorDialog extends Dialog {
                 // Finishing only dismisses the dialog, and mListener is not told.
                 mCounting = 60;
                 lockChildLock = false;
-                mDialog.setCanceledOnTouchOutside(true);
+                setCanceledOnTouchOutside(true);
                 ChildLockConfig.LogUtil.debug(TAG, "the timer is onFinish, lockChildLock = " + lockChildLock);
                 PasswordErrorDialog.this.dismiss();
             }

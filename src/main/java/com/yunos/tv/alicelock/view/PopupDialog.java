@@ -2,7 +2,6 @@ package com.yunos.tv.alicelock.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -139,13 +138,6 @@ public class PopupDialog extends FrostedGlassDialog {
                         PopupDialog.this.dismiss();
                     }
                 });
-            }
-
-            if (!TextUtils.isEmpty(positiveString) || !TextUtils.isEmpty(negativeString)) {
-                LinearLayout alertDialog = (LinearLayout) findViewById(R.id.alert_dialog);
-                if (null != alertDialog) {
-
-                }
             }
         }
     }
