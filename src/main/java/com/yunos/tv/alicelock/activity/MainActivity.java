@@ -181,11 +181,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The parameter holds the message text, not a resource id. The application context is used for
-     * the toast.
+     * The application context is used for the toast.
      */
-    public void showToast(String resId) {
-        Toast.makeText(this.getApplicationContext(), resId, Toast.LENGTH_LONG)
+    public void showToast(String message) {
+        Toast.makeText(this.getApplicationContext(), message, Toast.LENGTH_LONG)
                 .show();
     }
 

@@ -39,7 +39,7 @@ class ValidateGridAdapter extends BaseAdapter {
     private Handler mHandler;
     private int mSettingsVersion = 2;
     public List<ValidateLockActivity.KeyItem> items;
-    private View mImageViewRetrive;
+    private View mRetrieveKeyView;
 
     public ValidateGridAdapter(Context context, Handler handler) {
         mContext = context;
@@ -117,7 +117,7 @@ class ValidateGridAdapter extends BaseAdapter {
                 numberTextView.setFocusable(true);
             }
             // Keeps the last bound reset key as the target for the blinking animation.
-            mImageViewRetrive = numberTextView;
+            mRetrieveKeyView = numberTextView;
         } else {
             numberTextView.setVisibility(View.VISIBLE);
         }
@@ -157,11 +157,11 @@ class ValidateGridAdapter extends BaseAdapter {
      * from restarting the cycle.
      */
     public void showRetriveAnimation(){
-        if(null == mImageViewRetrive){
-            AliceLockLog.d(TAG, " showRetriveAnimation() mImageViewRetrive == null");
+        if(null == mRetrieveKeyView){
+            AliceLockLog.d(TAG, " showRetriveAnimation() mRetrieveKeyView == null");
             return;
         }
-        objectAnimator.setTarget(mImageViewRetrive);
+        objectAnimator.setTarget(mRetrieveKeyView);
         if(!objectAnimator.isRunning()) {
             objectAnimator.start();
         }
@@ -182,7 +182,7 @@ class ValidateGridAdapter extends BaseAdapter {
      * Restores full alpha when the blink ends or is cancelled, since the animation can stop
      * anywhere between 1 and 0.3.
      */
-    Animator.AnimatorListener mTopFadeInAnimListener = new Animator.AnimatorListener() {
+    Animator.AnimatorListener mBlinkEndListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
 
@@ -190,15 +190,15 @@ class ValidateGridAdapter extends BaseAdapter {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            if(mImageViewRetrive != null){
-                mImageViewRetrive.setAlpha(1f);
+            if(mRetrieveKeyView != null){
+                mRetrieveKeyView.setAlpha(1f);
             }
         }
 
         @Override
         public void onAnimationCancel(Animator animator) {
-            if(mImageViewRetrive != null){
-                mImageViewRetrive.setAlpha(1f);
+            if(mRetrieveKeyView != null){
+                mRetrieveKeyView.setAlpha(1f);
             }
         }
 
@@ -218,7 +218,7 @@ class ValidateGridAdapter extends BaseAdapter {
         objectAnimator.setDuration(750);
         objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        objectAnimator.addListener(mTopFadeInAnimListener);
+        objectAnimator.addListener(mBlinkEndListener);
     }
 
     class HoverStateListener implements View.OnHoverListener {

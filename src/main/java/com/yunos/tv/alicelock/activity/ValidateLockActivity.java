@@ -263,7 +263,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         setErrorTipVisible(false);
         if (isInputComplete()) {
             ++inputCount;
-            validateLock2();
+            validateLock();
         }
     }
 
@@ -364,7 +364,7 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         finish();
     }
 
-    public void validateLock2() {
+    public void validateLock() {
         AliceLockLog.d(TAG, "start validateLock()");
         AliceLockLog.d(TAG, String.format("onPost isValidate is %s", validateMode));
         if (resetAfterLogin) {
@@ -573,10 +573,10 @@ public class ValidateLockActivity extends BaseActivity implements Handler.Callba
         SharedPreferences sharedPreferences = getSharedPreferences("child_lock", Context.MODE_PRIVATE);
         long currentTime = sharedPreferences.getLong("current_time", 1000L);
         int lastCounting = sharedPreferences.getInt("last_counting", 0);
-        long mInternal = SystemClock.elapsedRealtime() - currentTime;
-        int internal = (int) (mInternal / 1000);
-        ChildLockConfig.LogUtil.debug(TAG, "internal = " + internal + "s lastCount = " + lastCounting);
-        return (lastCounting - internal);
+        long elapsedMillis = SystemClock.elapsedRealtime() - currentTime;
+        int elapsedSeconds = (int) (elapsedMillis / 1000);
+        ChildLockConfig.LogUtil.debug(TAG, "internal = " + elapsedSeconds + "s lastCount = " + lastCounting);
+        return (lastCounting - elapsedSeconds);
     }
 
     public void dismissDialogs() {

@@ -147,9 +147,9 @@ public final class SystemInfo {
         try {
             // SystemProperties is reached by reflection. Any failure here leaves the result null.
             Class systemProperties = Class.forName("android.os.SystemProperties");
-            Method getHost = systemProperties.getMethod("get", String.class, String.class);
+            Method getProperty = systemProperties.getMethod("get", String.class, String.class);
             yunosProduct =
-                    (String) getHost.invoke(null, "ro.yunos.product.board", "falsenull");
+                    (String) getProperty.invoke(null, "ro.yunos.product.board", "falsenull");
             // "falsenull" is the default passed to get, so it means the property is unset. It maps
             // back to null.
             yunosProduct = "falsenull".equals(yunosProduct) ? null : yunosProduct;
@@ -176,19 +176,19 @@ public final class SystemInfo {
      */
     public static String getUUID() {
 
-        String yunosProduct = null;
+        String uuid = null;
         try {
             Class systemProperties = Class.forName("android.os.SystemProperties");
-            Method getHost = systemProperties.getMethod("get", String.class, String.class);
-            yunosProduct =
-                    (String) getHost.invoke(null, "ro.aliyun.clouduuid", "falsenull");
+            Method getProperty = systemProperties.getMethod("get", String.class, String.class);
+            uuid =
+                    (String) getProperty.invoke(null, "ro.aliyun.clouduuid", "falsenull");
             // An unset property yields "unknow_tv_imei", but a reflection failure still returns
             // null.
-            yunosProduct = "falsenull".equals(yunosProduct) ? "unknow_tv_imei" : yunosProduct;
+            uuid = "falsenull".equals(uuid) ? "unknow_tv_imei" : uuid;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return yunosProduct;
+        return uuid;
     }
 
 

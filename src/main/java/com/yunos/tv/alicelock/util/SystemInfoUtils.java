@@ -65,17 +65,17 @@ public class SystemInfoUtils {
     }
 
     /**
-     * Returns null when the package is not found and "" when pageName is null.
+     * Returns null when the package is not found and "" when packageName is null.
      */
-    public static String getVersionName(Context context, String pageName) {
+    public static String getVersionName(Context context, String packageName) {
         String versionName = null;
 
         // 获取应用版本号
         try {
-            versionName = (pageName != null) ? context.getPackageManager().getPackageInfo(
-                    pageName, PackageManager.GET_CONFIGURATIONS).versionName : "";
+            versionName = (packageName != null) ? context.getPackageManager().getPackageInfo(
+                    packageName, PackageManager.GET_CONFIGURATIONS).versionName : "";
         } catch (PackageManager.NameNotFoundException e) {
-            AliceLockLog.d(TAG, "application: " + pageName + "is not found");
+            AliceLockLog.d(TAG, "application: " + packageName + "is not found");
         }
         return versionName;
     }
@@ -122,8 +122,8 @@ public class SystemInfoUtils {
      */
     public static Map<String, String> getRoleMap() 
     {
-    	String AUTHORITY = EduApplication.getApplication().getPackageName()+".provider.kidssettingsprovider";
-		Uri uri = Uri.parse("content://" + AUTHORITY + "/Kidsinfos");
+    	String authority = EduApplication.getApplication().getPackageName()+".provider.kidssettingsprovider";
+		Uri uri = Uri.parse("content://" + authority + "/Kidsinfos");
 		ContentResolver resolver = EduApplication.getApplication().getContentResolver();
 		Map<String, String> roleMap = new HashMap<String, String>();
 	    Cursor cursor = resolver.query(uri, null, null, null, null);

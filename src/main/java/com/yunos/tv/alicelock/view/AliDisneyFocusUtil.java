@@ -37,8 +37,8 @@ public class AliDisneyFocusUtil extends AliFocusUtil {
 
     /*---------------------给DisneyDrawable用的变量--------------------------*/
 
-    public AliDisneyFocusUtil(Context context, View focusView, int I_ID_VIEW) {
-        super(context, focusView, I_ID_VIEW);
+    public AliDisneyFocusUtil(Context context, View focusView, int focusDrawable) {
+        super(context, focusView, focusDrawable);
     }
 
     @Override

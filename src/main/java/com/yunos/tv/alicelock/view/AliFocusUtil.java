@@ -133,7 +133,7 @@ public class AliFocusUtil {
         mLayout.invalidate();
     }
 
-    public void onDraw(Canvas mCanvas) {
+    public void onDraw(Canvas canvas) {
         // Without a focused view nothing is drawn, but invalidate keeps polling on every frame.
         View view = mLayout.getRootView().findFocus();
         if (view == null) {
@@ -185,7 +185,7 @@ public class AliFocusUtil {
             incrementAlpha();
             incrementScale(new_dest_left, new_dest_top, new_dest_right, new_dest_bottom);
             nineDraw.setBounds(nineRect);
-            nineDraw.draw(mCanvas);
+            nineDraw.draw(canvas);
 
             // 避免没有焦点框移动，更新uii。出无效帧
             if (oldDestLeft == new_dest_left && oldDestTop == new_dest_top && oldDestRight == new_dest_right
@@ -211,15 +211,15 @@ public class AliFocusUtil {
 
     public void getViewRectRelativeToSelf(View v, Rect r) {
         mLayout.getLocationInWindow(tempLoc);
-        int slef_x = tempLoc[0];
-        int slef_y = tempLoc[1];
+        int self_x = tempLoc[0];
+        int self_y = tempLoc[1];
 
         v.getLocationInWindow(tempLoc);
         int target_x = tempLoc[0];
         int target_y = tempLoc[1];
 
-        int result_x = target_x - slef_x;
-        int result_y = target_y - slef_y;
+        int result_x = target_x - self_x;
+        int result_y = target_y - self_y;
         // Offset from mLayout in window coordinates, sized by the measured width and height.
         r.set(result_x, result_y, result_x + v.getMeasuredWidth(), result_y + v.getMeasuredHeight());
     }
@@ -296,12 +296,12 @@ public class AliFocusUtil {
             // These are absolute distances between the centres of the frame as drawn and the new
             // target. Example: a drawn centre of 200 and a target centre of 500 give
             // totalDistanceX 300.
-            int srcMidX = (desRect.left + desRect.right) / 2;
-            int originMidX = (srcRect.left + srcRect.right) / 2;
-            int srcMidY = (desRect.top + desRect.bottom) / 2;
-            int originMidY = (srcRect.top + srcRect.bottom) / 2;
-            totalDistanceX = Math.abs(srcMidX - originMidX);
-            totalDistanceY = Math.abs(srcMidY - originMidY);
+            int desMidX = (desRect.left + desRect.right) / 2;
+            int srcMidX = (srcRect.left + srcRect.right) / 2;
+            int desMidY = (desRect.top + desRect.bottom) / 2;
+            int srcMidY = (srcRect.top + srcRect.bottom) / 2;
+            totalDistanceX = Math.abs(desMidX - srcMidX);
+            totalDistanceY = Math.abs(desMidY - srcMidY);
 
             iskeyEventOver = false;
             lastMovingTime = animStart;
@@ -384,8 +384,8 @@ public class AliFocusUtil {
                 focusMoving = true;
                 getViewRectRelativeToSelf(mLayout.getRootView(), rootViewRect);
                 int final_left = (drawRect.left + drawRect.right) / 2;
-                int temp = desRect.width();
-                desRect.set(final_left - temp / 2, desRect.top, final_left + temp / 2, desRect.bottom);
+                int width = desRect.width();
+                desRect.set(final_left - width / 2, desRect.top, final_left + width / 2, desRect.bottom);
                 destScreenRect.set(cur_rect);
             } else if (focusMoving && totalDistanceX != 0) {
                 srcRect.set(drawRect);
@@ -401,8 +401,8 @@ public class AliFocusUtil {
                 focusMoving = true;
                 getViewRectRelativeToSelf(mLayout.getRootView(), rootViewRect);
                 int final_top = (drawRect.top + drawRect.bottom) / 2;
-                int temp = desRect.height();
-                desRect.set(desRect.left, final_top - temp / 2, desRect.right, final_top + temp / 2);
+                int height = desRect.height();
+                desRect.set(desRect.left, final_top - height / 2, desRect.right, final_top + height / 2);
                 destScreenRect.set(cur_rect);
             } else if (totalDistanceX == 0 && totalDistanceY == 0) {
                 destScreenRect.set(cur_rect);

@@ -44,7 +44,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	private int[] location = new int[2];
 	private long animTimeTotal = 600; // 总的动画时间
 	private Context mContext;
-	private final static int MinAlpha = 125;
+	private final static int MIN_ALPHA = 125;
 	private boolean isAnimOn = true;
 	private boolean isAnimPlaying = false;
 	private boolean isVisablEnable = true;
@@ -57,7 +57,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	private Paint MiddlePaint = new Paint();
 	private int upheight = 0;
 	private boolean isdrawFromMiddle = false;
-	private int AlphaTotalTime = 255;
+	private int maxAlpha = 255;
 	private boolean upAlpha = true;
 	private boolean isSetView = false;
 	private static final int SHOWFOCUS = 0;
@@ -93,7 +93,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	private static int inRectLength = 12;
 	private int enterTime = 300;
 	private static Paint vPaint = new Paint();
-	private static int mAlpha = MinAlpha ;
+	private static int mAlpha = MIN_ALPHA ;
 	public static final int DEFAULT_DELAYED_TIME = 1000;
 	private Rect focusViewRect = new Rect();
 	private Rect rootViewRect = new Rect();
@@ -316,15 +316,15 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	private void updateAlpha() {
 		if(upAlpha){
 			mAlpha += 3;
-			if(mAlpha>AlphaTotalTime){
+			if(mAlpha>maxAlpha){
 				upAlpha = false;	
-				mAlpha = AlphaTotalTime;
+				mAlpha = maxAlpha;
 			}
 		}else{
 			mAlpha -= 3;
-			if(mAlpha < MinAlpha){
+			if(mAlpha < MIN_ALPHA){
 				upAlpha = true;
-				mAlpha = MinAlpha;
+				mAlpha = MIN_ALPHA;
 			}						
 		}
 		vPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -413,8 +413,8 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 			
 			// While chasing in X, a frame within 10 px of its last destination snaps onto it, so
 			// the new move starts from the settled position.
-			int a = Math.abs(desRect.left-drawRect.left);
-			if(chasingFocusX && a<=10){
+			int leftOffset = Math.abs(desRect.left-drawRect.left);
+			if(chasingFocusX && leftOffset<=10){
 				drawRect.set(desRect);
 			}
 			//获得源的绝对屏幕坐标			
@@ -463,13 +463,13 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 			long currentTimeMillis = System.currentTimeMillis();
 			long movingTimeDelta = currentTimeMillis - lastMovingTime;
 			// Progress against the initial move timing, clamped to 1 for the interpolator.
-			float v1 = (currentTimeMillis - initMovingTime) * 1.0f / timeTotal;
-			float v2 = v1 > 1 ? 1.0f : v1;
+			float progress = (currentTimeMillis - initMovingTime) * 1.0f / timeTotal;
+			float clampedProgress = progress > 1 ? 1.0f : progress;
 			
 			Rect screenRect = getScreenRect(curFocus);
 			getViewRectRelativeToSelf(curFocus, focusViewRect);
 			
-			float inter = mInterpolator.getInterpolation(v2);
+			float inter = mInterpolator.getInterpolation(clampedProgress);
 			int expectedAccmulateDistanceX = (int) (totalDistanceX * inter);
 			int expectedAccmulateDistanceY = (int) (totalDistanceY * inter);
 			
@@ -480,19 +480,19 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 			focusViewMovingVelocityX = (int) ((screenRect.left - destScreenRect.left) * 50.0f / movingTimeDelta);
 			focusViewMovingVelocityY = (int) ((screenRect.top - destScreenRect.top) * 50.0f / movingTimeDelta);
 			
-			int ViewMovingDistanceX = screenRect.left - destScreenRect.left;
-			int ViewMovingDistanceY = screenRect.top - destScreenRect.top;
+			int viewMovingDistanceX = screenRect.left - destScreenRect.left;
+			int viewMovingDistanceY = screenRect.top - destScreenRect.top;
 			
-			if (ViewMovingDistanceX != 0)
-				debuglog("ViewMovingDistanceX  = " + screenRect.left + " - " + destScreenRect.left);
+			if (viewMovingDistanceX != 0)
+				debuglog("viewMovingDistanceX  = " + screenRect.left + " - " + destScreenRect.left);
 			
-			if (ViewMovingDistanceY != 0)
-				debuglog("ViewMovingDistanceY  = " + screenRect.top + " - " + destScreenRect.top);
+			if (viewMovingDistanceY != 0)
+				debuglog("viewMovingDistanceY  = " + screenRect.top + " - " + destScreenRect.top);
 			
 			lastMovingTime = currentTimeMillis;
 			
-			focusViewAccmulateDistanceX += Math.abs(ViewMovingDistanceX);
-			focusViewAccmulateDistanceY += Math.abs(ViewMovingDistanceY);
+			focusViewAccmulateDistanceX += Math.abs(viewMovingDistanceX);
+			focusViewAccmulateDistanceY += Math.abs(viewMovingDistanceY);
 			
 			// Starts chasing in X when the current or previous focus has no focusable view to its
 			// left, so movement along the left edge is followed directly.
@@ -501,7 +501,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 				 || ((srcFocusView != null && getLeftFocusView(srcFocusView) == null)))){
 				debuglog("curFocus.getLeftFocusView() == null, changing chasingFocusX to true");
 				chasingFocusX = true;
-			}else if (focusMoving && totalDistanceX != 0 && ViewMovingDistanceX == 0){
+			}else if (focusMoving && totalDistanceX != 0 && viewMovingDistanceX == 0){
 				debuglog("changing chasingFocusX to true");
 				chasingFocusX = true;
 				focusMoving = false;
@@ -525,7 +525,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 				srcRect.set(drawRect);
 			}
 			
-			if (focusMoving && ViewMovingDistanceY == 0){
+			if (focusMoving && viewMovingDistanceY == 0){
 				debuglog("changing chasingFocusY to true");
 				chasingFocusY = true;
 				focusMoving = false;
@@ -599,7 +599,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 				chasingFocusX = false;
 			}
 			
-			// Resetting to the live position every frame makes ViewMovingDistanceX/Y a per-frame
+			// Resetting to the live position every frame makes viewMovingDistanceX/Y a per-frame
 			// delta, and the accumulated distances a sum of those deltas.
 			destScreenRect.set(screenRect);
 			timePassed = new Date().getTime() - animStart;
@@ -631,18 +631,18 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 			} else {
 				double interpolation = mInterpolator.getInterpolation((float)v);
 				width = desRect.right - desRect.left;
-				float dx1 = desRect.left - srcRect.left;
-				float dx2 = desRect.top - srcRect.top;
-				float dx3 = desRect.right - srcRect.right;
-				float dx4 = desRect.bottom - srcRect.bottom;
+				float dLeft = desRect.left - srcRect.left;
+				float dTop = desRect.top - srcRect.top;
+				float dRight = desRect.right - srcRect.right;
+				float dBottom = desRect.bottom - srcRect.bottom;
 				// Each edge is interpolated on its own, so size and position change together. With
 				// interpolation 0.5, src.left 100 and des.left 300 give left 200.
-				int hh1 = (int)(interpolation * dx1);
-				int hh2 = (int)(interpolation * dx2);
-				int hh3 = (int)(interpolation * dx3);
-				int hh4 = (int)(interpolation * dx4);
+				int left = (int)(interpolation * dLeft);
+				int top = (int)(interpolation * dTop);
+				int right = (int)(interpolation * dRight);
+				int bottom = (int)(interpolation * dBottom);
 				
-				drawRect.set(srcRect.left+hh1, srcRect.top+hh2, srcRect.right+hh3, srcRect.bottom+hh4);
+				drawRect.set(srcRect.left+left, srcRect.top+top, srcRect.right+right, srcRect.bottom+bottom);
 				
 			}
 		}
@@ -692,7 +692,7 @@ public class AliSmartViewFocusAnimationSquare extends View implements View.OnKey
 	 * seen by onDraw becomes the real target.
 	 */
 	private void startFocus() {
-		mAlpha = MinAlpha;
+		mAlpha = MIN_ALPHA;
 		upAlpha = true;
 		srcRect.set(drawRect);
 		desRect.set(0, 0, 0, 0);		

@@ -291,12 +291,12 @@ public class PasswdEditText extends LinearLayout {
      *
      * @param num
      */
-    public void setSelect(int num, String mChar) {
+    public void setSelect(int num, String typedChar) {
         // Fills only the dot at num and leaves the others unchanged, so callers must fill dots in
-        // order. mChar is only logged. Filling the first dot also clears any red state, so a new
+        // order. typedChar is only logged. Filling the first dot also clears any red state, so a new
         // entry starts grey.
         AliceLockLog.d(TAG, String.format(
-                "=====setSelect()== index is %s,mChar is %s", num, mChar));
+                "=====setSelect()== index is %s,mChar is %s", num, typedChar));
         switch (num) {
         case 0:
             break;
@@ -420,7 +420,7 @@ public class PasswdEditText extends LinearLayout {
      * Each listener puts its dot back at translationX 0 on end or cancel, because the shake stops
      * at an offset.
      */
-    Animator.AnimatorListener mTopFadeInAnimListener1 = new Animator.AnimatorListener() {
+    Animator.AnimatorListener mShakeEndListener1 = new Animator.AnimatorListener() {
 
         @Override
         public void onAnimationCancel(Animator animation) {
@@ -452,7 +452,7 @@ public class PasswdEditText extends LinearLayout {
         }
     };
 
-    Animator.AnimatorListener mTopFadeInAnimListener2 = new Animator.AnimatorListener() {
+    Animator.AnimatorListener mShakeEndListener2 = new Animator.AnimatorListener() {
         @Override
         public void onAnimationCancel(Animator animation) {
 
@@ -479,7 +479,7 @@ public class PasswdEditText extends LinearLayout {
         }
     };
 
-    Animator.AnimatorListener mTopFadeInAnimListener3 = new Animator.AnimatorListener() {
+    Animator.AnimatorListener mShakeEndListener3 = new Animator.AnimatorListener() {
         @Override
         public void onAnimationCancel(Animator animation) {
 
@@ -505,7 +505,7 @@ public class PasswdEditText extends LinearLayout {
         }
     };
 
-    Animator.AnimatorListener mTopFadeInAnimListener4 = new Animator.AnimatorListener() {
+    Animator.AnimatorListener mShakeEndListener4 = new Animator.AnimatorListener() {
         @Override
         public void onAnimationCancel(Animator animation) {
 
@@ -539,60 +539,60 @@ public class PasswdEditText extends LinearLayout {
      */
     private AnimatorSet createObjectAnimatorSet(int index) {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator mAnimatorSet1X = new ObjectAnimator();
-        PropertyValuesHolder mPropertyValuesHolder = PropertyValuesHolder.ofFloat("translationX",
+        ObjectAnimator firstSwing = new ObjectAnimator();
+        PropertyValuesHolder firstSwingValues = PropertyValuesHolder.ofFloat("translationX",
                 -24.0f, 24.0f);
-        mAnimatorSet1X.setValues(mPropertyValuesHolder);
-        mAnimatorSet1X.setDuration(150);
-        AnticipateOvershootInterpolator mInterpolator1 = new AnticipateOvershootInterpolator();
-        mAnimatorSet1X.setInterpolator(mInterpolator1);
+        firstSwing.setValues(firstSwingValues);
+        firstSwing.setDuration(150);
+        AnticipateOvershootInterpolator interpolator = new AnticipateOvershootInterpolator();
+        firstSwing.setInterpolator(interpolator);
 
-        ObjectAnimator mAnimatorSet1X1 = new ObjectAnimator();
-        PropertyValuesHolder mPropertyValuesHolder1 = PropertyValuesHolder.ofFloat("translationX",
+        ObjectAnimator secondSwing = new ObjectAnimator();
+        PropertyValuesHolder secondSwingValues = PropertyValuesHolder.ofFloat("translationX",
                 -18.0f, 18.0f);
-        mAnimatorSet1X1.setValues(mPropertyValuesHolder1);
-        mAnimatorSet1X1.setDuration(150);
-        mAnimatorSet1X1.setInterpolator(mInterpolator1);
+        secondSwing.setValues(secondSwingValues);
+        secondSwing.setDuration(150);
+        secondSwing.setInterpolator(interpolator);
 
-        ObjectAnimator mAnimatorSet1X2 = new ObjectAnimator();
-        PropertyValuesHolder mPropertyValuesHolder2 = PropertyValuesHolder.ofFloat("translationX",
+        ObjectAnimator thirdSwing = new ObjectAnimator();
+        PropertyValuesHolder thirdSwingValues = PropertyValuesHolder.ofFloat("translationX",
                 -10.0f, 10.0f);
-        mAnimatorSet1X2.setValues(mPropertyValuesHolder2);
-        mAnimatorSet1X2.setDuration(150);
-        mAnimatorSet1X2.setInterpolator(mInterpolator1);
-        set.playSequentially(mAnimatorSet1X, mAnimatorSet1X1, mAnimatorSet1X2);
+        thirdSwing.setValues(thirdSwingValues);
+        thirdSwing.setDuration(150);
+        thirdSwing.setInterpolator(interpolator);
+        set.playSequentially(firstSwing, secondSwing, thirdSwing);
 
         if (index == 1) {
-            set.addListener(mTopFadeInAnimListener1);
+            set.addListener(mShakeEndListener1);
         } else if (index == 2) {
-            set.addListener(mTopFadeInAnimListener2);
+            set.addListener(mShakeEndListener2);
         } else if (index == 3) {
-            set.addListener(mTopFadeInAnimListener3);
+            set.addListener(mShakeEndListener3);
         } else if (index == 4) {
-            set.addListener(mTopFadeInAnimListener4);
+            set.addListener(mShakeEndListener4);
         }
         return set;
     }
 
     private ObjectAnimator createObjectAnimator(int index) {
-        ObjectAnimator mAnimatorSet1X = new ObjectAnimator();
-        PropertyValuesHolder mPropertyValuesHolder1 = PropertyValuesHolder.ofFloat(
+        ObjectAnimator animator = new ObjectAnimator();
+        PropertyValuesHolder swingValues = PropertyValuesHolder.ofFloat(
                 "translationX", -18.0f, 18.0f);
-        mAnimatorSet1X.setValues(mPropertyValuesHolder1);
-        mAnimatorSet1X.setDuration(150);
-        mAnimatorSet1X.setRepeatCount(4);
+        animator.setValues(swingValues);
+        animator.setDuration(150);
+        animator.setRepeatCount(4);
         AnticipateOvershootInterpolator anticipateOvershootInterpolator = new AnticipateOvershootInterpolator();
-        mAnimatorSet1X.setInterpolator(anticipateOvershootInterpolator);
+        animator.setInterpolator(anticipateOvershootInterpolator);
         if (index == 1) {
-            mAnimatorSet1X.addListener(mTopFadeInAnimListener1);
+            animator.addListener(mShakeEndListener1);
         } else if (index == 2) {
-            mAnimatorSet1X.addListener(mTopFadeInAnimListener2);
+            animator.addListener(mShakeEndListener2);
         } else if (index == 3) {
-            mAnimatorSet1X.addListener(mTopFadeInAnimListener3);
+            animator.addListener(mShakeEndListener3);
         } else if (index == 4) {
-            mAnimatorSet1X.addListener(mTopFadeInAnimListener4);
+            animator.addListener(mShakeEndListener4);
         }
-        return mAnimatorSet1X;
+        return animator;
     }
 
 }

@@ -11,19 +11,19 @@ public abstract class TvOnDialogClickListener implements DialogInterface.OnClick
      * Checked and set under the lock on this. If onClicked throws, the flag stays true and later
      * clicks are dropped.
      */
-    boolean isPalyBtnClick = false;
+    boolean isHandlingClick = false;
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
        synchronized (this) {
-           if(isPalyBtnClick == true) {
+           if(isHandlingClick == true) {
                return;
            }
-           isPalyBtnClick = true;
+           isHandlingClick = true;
        }
        onClicked(dialog,which);
        synchronized (this) {
-           isPalyBtnClick = false;
+           isHandlingClick = false;
        }
     }
     /**
