@@ -78,8 +78,8 @@ public class ChildLockConfig {
 		return SettingVersion.MAGIC_4_VERSION.ordinal();
 	}
 
-    public static long getVersioncode(Context context, String mpackagename) {
-    	String packagename = mpackagename;
+    public static long getVersioncode(Context context, String requestedPackage) {
+    	String packagename = requestedPackage;
         if (packagename == null) {
             packagename = "com.yunos.account";
         }

@@ -53,9 +53,9 @@ public class ItemOnoffView extends RelativeLayout {
     protected void onFinishInflate() {
         mInfoView = (TextView) findViewById(R.id.list_item_onoff_info);
         if (mInfoView != null) {
-            String tText = mInfoView.getText().toString();
+            String infoText = mInfoView.getText().toString();
             // Any text other than the "on" string leaves mState false.
-            if (tText.equals(getContext().getString(mStateTrue)))
+            if (infoText.equals(getContext().getString(mStateTrue)))
                 mState = true;
             mInfoView.addTextChangedListener(mInfoWatcher);
         }
@@ -101,8 +101,8 @@ public class ItemOnoffView extends RelativeLayout {
         public void afterTextChanged(Editable s) {
             // Only text changes made outside a listener callback update mState.
             if (mTextChangeOutSide) {
-                String tText = mInfoView.getText().toString();
-                mState = tText.equals(getContext().getString(mStateTrue));
+                String infoText = mInfoView.getText().toString();
+                mState = infoText.equals(getContext().getString(mStateTrue));
             }
         }
 
